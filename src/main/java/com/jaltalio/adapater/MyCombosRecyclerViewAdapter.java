@@ -1,0 +1,279 @@
+package com.jaltalio.adapater;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jaltalio.PenSpinningApplication;
+import com.jaltalio.R;
+import com.jaltalio.VideoViewActivity;
+import com.jaltalio.model.Data;
+import com.jaltalio.util.ConnectionDetector;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * {@link RecyclerView.Adapter} that displays {@link com.jaltalio.model.Data.Combos} items,
+ * downloads their videos and plays them once stored.
+ */
+public class MyCombosRecyclerViewAdapter extends RecyclerView.Adapter<MyCombosRecyclerViewAdapter.ViewHolder> {
+
+    private ArrayList<Data.Combos> mComboses;
+    private DownloadManager mgr;
+
+    /**
+     * This state is shared by all rows, not kept per row. Every bind overwrites video_file_path,
+     * so show_video must follow a call that set it for the tapped row.
+     */
+    String video_url,video_name,video_file_path;
+    Activity mActivity;
+    ConnectionDetector mConnectionDetector;
+    long downloadId = 0;
+    Boolean downloadCancel = false;
+
+    public MyCombosRecyclerViewAdapter(Activity activity, ArrayList<Data.Combos> items) {
+        mComboses = items;
+        mActivity = activity;
+        mConnectionDetector = ConnectionDetector.getInstance();
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.fragment_trick, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        holder.text.setText(mComboses.get(position).text);
+        holder.title.setText(mComboses.get(position).name);
+        // rating must be numeric text. Float.parseFloat throws on null or non-numeric values.
+        holder.rating.setRating(Float.parseFloat(mComboses.get(position).rating));
+        // Draws a grey overlay at alpha 150 of 255 (about 59%) on top of the thumbnail.
+        holder.video_thumb.setColorFilter(Color.argb(150, 155, 155, 155), PorterDuff.Mode.SRC_ATOP);
+        PenSpinningApplication.imageLoader.displayImage(mComboses.get(position).thumbnail, holder.video_thumb, PenSpinningApplication.options);
+        // The file name is the item name with spaces removed plus ".mp4", e.g. "Thumb Around"
+        // becomes "ThumbAround.mp4". onClick and the download use the same rule, so all three must
+        // stay in step.
+        if (checkVideoFileIsExistOrNot(mComboses.get(position).name.replaceAll(" ", "") + ".mp4")) {
+            holder.video_download.setImageResource(R.drawable.ic_play);
+            // onClick acts on the tag, not the icon. Each bind sets one of the two values, so a
+            // visible row always has a tag when tapped.
+            holder.video_download.setTag("play");
+        }else{
+            holder.video_download.setImageResource(R.drawable.ic_download);
+            holder.video_download.setTag("download");
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return mComboses.size();
+    }
+
+    /**
+     * A single listener serves both the download/play button and the whole row.
+     */
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public TextView text;
+        RatingBar rating;
+        public TextView title;
+        public ImageView video_thumb,video_download;
+
+        public ViewHolder(final View view) {
+            super(view);
+
+            text = (TextView) view.findViewById(R.id.text);
+            rating = (RatingBar) view.findViewById(R.id.rating);
+            title = (TextView) view.findViewById(R.id.title);
+            video_thumb = (ImageView) view.findViewById(R.id.video_thumb);
+            video_download = (ImageView) view.findViewById(R.id.video_download);
+            video_download.setOnClickListener(this);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (view == video_download) {
+                String tag = ((String) view.getTag());
+
+                if (tag.equals("download")) {
+                    if (mConnectionDetector.isConnectingToInternet()) {
+                        initialVideoSetup(mComboses.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4", mComboses.get(getAdapterPosition()).downloadlink);
+                    } else {
+                        mConnectionDetector.show_alert("Warning", "Something went wrong! Please try again later.", mActivity);
+                    }
+                } else if (tag.equals("play")) {
+                    // Rebuilds this row's path, since the shared video_file_path may still hold
+                    // the last bound row's path.
+                    video_file_path = mActivity.getExternalFilesDir("Downloaded Video").getAbsolutePath() + File.separator + mComboses.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4";
+                    show_video();
+                }
+            } else {
+                // The check also sets video_file_path to this row's file before show_video reads
+                // it. If the file is absent, the youtubelink opens in any app that handles it.
+                // With no such app the tap does nothing.
+                if (checkVideoFileIsExistOrNot(mComboses.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4")) {
+                    show_video();
+
+                } else {
+                    if (mConnectionDetector.isConnectingToInternet()) {
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(mComboses.get(getAdapterPosition()).youtubelink));
+                            mActivity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
+
+                    } else {
+                        mConnectionDetector.show_alert("Warning", "Something went wrong! Please try again later.", mActivity);
+                    }
+
+                }
+            }
+        }
+    }
+
+    /**
+     * Reports whether the file exists in the "Downloaded Video" external files dir. As side
+     * effects it creates the dir and overwrites video_file_path.
+     */
+    private Boolean checkVideoFileIsExistOrNot(String filename) {
+        String video_name = filename;
+        File mainDirectoryPathFile = mActivity.getExternalFilesDir("Downloaded Video");
+
+        Log.i("external file path", mainDirectoryPathFile.getAbsolutePath());
+
+        if (!mainDirectoryPathFile.exists()) {
+            mainDirectoryPathFile.mkdirs();
+        }
+        video_file_path = mainDirectoryPathFile.getAbsolutePath() + File.separator + video_name;
+        Log.e("video_file_path", video_file_path);
+        File file_path = new File(video_file_path);
+        if (!file_path.exists()) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Plays the file if it is already stored. Otherwise it enqueues a download, but only when
+     * connected.
+     */
+    private void initialVideoSetup(String filename, String downloadlink) {
+        video_name = filename;
+        video_url = downloadlink;
+
+        File mainDirectoryPathFile = mActivity.getExternalFilesDir("Downloaded Video");
+
+        Log.i("external file path", mainDirectoryPathFile.getAbsolutePath());
+
+        if (!mainDirectoryPathFile.exists()) {
+            mainDirectoryPathFile.mkdirs();
+        }
+        video_file_path = mainDirectoryPathFile.getAbsolutePath() + File.separator + video_name;
+        File file_path = new File(video_file_path);
+        if (!file_path.exists()) {
+            if (mConnectionDetector.isConnectingToInternet()) {
+                downloadVideo(video_url, video_name);
+
+            } else {
+                mConnectionDetector.show_alert("Warning","Something went wrong! Please try again later.", mActivity);
+            }
+        } else {
+            show_video();
+        }
+    }
+
+    @SuppressLint("NewApi")
+    private void downloadVideo(String video_url, String video_name) {
+        try{
+            mgr = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
+            Uri uri = Uri.parse(video_url);
+            DownloadManager.Request req = new DownloadManager.Request(uri);
+            req.setTitle(video_name);
+
+            File mainDirectoryPathFile = mActivity.getExternalFilesDir("Downloaded Video");
+
+            Log.i("external file path", mainDirectoryPathFile.getAbsolutePath());
+
+            if (!mainDirectoryPathFile.exists()) {
+                mainDirectoryPathFile.mkdirs();
+            }
+            // Same directory and file name that checkVideoFileIsExistOrNot looks in, so a finished
+            // download turns the row's button into play.
+            req.setDestinationInExternalFilesDir(mActivity, "Downloaded Video", video_name);
+            downloadId = mgr.enqueue(req);
+            Toast.makeText(mActivity, "Download Started.",Toast.LENGTH_LONG).show();
+        } catch (IllegalStateException e) {
+            Toast.makeText(mActivity, "Something went wrong! Please try again later.",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void show_video() {
+        Intent videoIntent = new Intent(mActivity, VideoViewActivity.class);
+        videoIntent.putExtra("video_file_path", video_file_path);
+        mActivity.startActivity(videoIntent);
+    }
+
+    /**
+     * Completion is not matched against downloadId. Any finished download triggers a rebind, which
+     * re-checks every row's file.
+     */
+    private BroadcastReceiver onEvent=new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context ctxt, Intent i) {
+            if(DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(i.getAction())){
+                if (downloadCancel) {
+                    Toast.makeText(ctxt, "Download Canceled.",Toast.LENGTH_LONG).show();
+                } else {
+                    notifyDataSetChanged();
+                    Toast.makeText(ctxt, "Download Completed.",Toast.LENGTH_LONG).show();
+                }
+            }else {
+                Toast.makeText(ctxt, "Download failed!",Toast.LENGTH_LONG).show();
+            }
+        }
+    };
+
+    /**
+     * Paired with unregisterReceiver in onDetachedFromRecyclerView. Unregistering a receiver that
+     * was never registered throws IllegalArgumentException.
+     */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        IntentFilter f= new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        f.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
+        f.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        mActivity.registerReceiver(onEvent,f);
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        mActivity.unregisterReceiver(onEvent);
+        super.onDetachedFromRecyclerView(recyclerView);
+    }
+}
