@@ -99,7 +99,7 @@ public class CombosListFragment extends Fragment {
         @Override
         protected String doInBackground(String... uri) {
 
-            String Url = "https://api.myjson.com/bins/13ms7f";
+            String Url = getResources().getString(R.string.API_URL);
 
             String responseString = null;
 

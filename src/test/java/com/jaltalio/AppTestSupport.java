@@ -1,0 +1,106 @@
+package com.jaltalio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.jaltalio.util.Store_pref;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+
+import stubs.DataServer;
+
+/**
+ * What the tests and LaunchApp share: the data service's stand-in, a fresh app state for each
+ * test (Store_pref and the image loader outlive a test in Robolectric's sandbox) and the waits.
+ */
+public abstract class AppTestSupport {
+
+    protected HttpServer stub;
+
+    @Before
+    public void startAppState() throws Exception {
+        Store_pref.getInstance().Clear_data();
+        Store_pref.getInstance().set_Is_App_luanch(true);
+        stub = startStub();
+    }
+
+    @After
+    public void stopAppState() {
+        if (stub != null) {
+            stub.stop(0);
+        }
+        ImageLoader.getInstance().destroy();
+    }
+
+    /** Starts stubs/DataServer on the port that R.string.API_URL names. */
+    protected static HttpServer startStub() throws Exception {
+        Uri api = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.API_URL));
+        return DataServer.start(api.getPort(), Paths.get("stubs", "data"));
+    }
+
+    /** AsyncTask and the image loader run on real threads: run the main looper until it holds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The shown list, once its rows are laid out. */
+    protected static RecyclerView rows(Activity activity) throws Exception {
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.list);
+            return list != null && list.getChildCount() > 0;
+        });
+        return activity.findViewById(R.id.list);
+    }
+
+    /** The list once the screen has the given title and first row. */
+    protected static RecyclerView waitForScreen(Activity activity, String title, String firstRow) throws Exception {
+        waitFor(() -> title.contentEquals(activity.getTitle()) && firstRow.contentEquals(
+                ((TextView) rows(activity).getChildAt(0).findViewById(R.id.title)).getText()));
+        return activity.findViewById(R.id.list);
+    }
+
+    protected static void waitForWarning() throws Exception {
+        waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && "Warning".contentEquals(shadowOf(dialog).getTitle());
+        });
+    }
+
+    protected static void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED) : null);
+    }
+
+    protected static File downloadDir() {
+        return RuntimeEnvironment.getApplication().getExternalFilesDir("Downloaded Video");
+    }
+}
