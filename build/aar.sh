@@ -13,7 +13,7 @@ for kind in aar test-aar; do
   for f in $t/$kind-files/*.aar; do
     [ -e "$f" ] || continue
     d=$t/$kind/$(basename "$f" .aar)
-    mkdir -p "$d" "$classes"
+    mkdir -p "$d"
     (cd "$d" && jar xf "$OLDPWD/$f")
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -e "$j" ] && (cd "$classes" && jar xf "$OLDPWD/$j")

@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -80,9 +81,19 @@ public abstract class AppTestSupport {
 
     /** The list once the screen has the given title and first row. */
     protected static RecyclerView waitForScreen(Activity activity, String title, String firstRow) throws Exception {
-        waitFor(() -> title.contentEquals(activity.getTitle()) && firstRow.contentEquals(
-                ((TextView) rows(activity).getChildAt(0).findViewById(R.id.title)).getText()));
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.list);
+            return title.contentEquals(activity.getTitle()) && list != null && list.getChildCount() > 0
+                    && firstRow.contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.title)).getText());
+        });
         return activity.findViewById(R.id.list);
+    }
+
+    /** Picks an item of the options menu that MainActivity inflates. */
+    protected static void chooseMenuItem(MainActivity main, int id) {
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        main.onOptionsItemSelected(menu.findItem(id));
     }
 
     protected static void waitForWarning() throws Exception {

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class CombosListFragmentTest extends AppTestSupport {
@@ -27,9 +26,7 @@ public class CombosListFragmentTest extends AppTestSupport {
         waitForWarning();
 
         setOnline(true);
-        RoboMenu menu = new RoboMenu(main);
-        main.onCreateOptionsMenu(menu);
-        main.onOptionsItemSelected(menu.findItem(R.id.action_combos));
+        chooseMenuItem(main, R.id.action_combos);
         RecyclerView list = waitForScreen(main, "Combos", "Ring Cascade");
         assertEquals(2, list.getAdapter().getItemCount());
         assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.video_thumb)).getColorFilter());

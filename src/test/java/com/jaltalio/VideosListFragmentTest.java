@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosListFragmentTest extends AppTestSupport {
@@ -21,9 +20,7 @@ public class VideosListFragmentTest extends AppTestSupport {
         Store_pref.getInstance().set_Is_App_luanch(false);
         Store_pref.getInstance().set_data(TricksListFragmentTest.CACHED);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        RoboMenu menu = new RoboMenu(main);
-        main.onCreateOptionsMenu(menu);
-        main.onOptionsItemSelected(menu.findItem(R.id.action_videos));
+        chooseMenuItem(main, R.id.action_videos);
 
         RecyclerView list = waitForScreen(main, "Videos", "Cached Video");
         assertEquals(1, list.getAdapter().getItemCount());
