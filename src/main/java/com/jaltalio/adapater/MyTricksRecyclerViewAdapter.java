@@ -160,7 +160,6 @@ public class MyTricksRecyclerViewAdapter extends RecyclerView.Adapter<MyTricksRe
      * that dir and overwrites video_file_path.
      */
     private Boolean checkVideoFileIsExistOrNot(String filename) {
-        String video_name = filename;
         File mainDirectoryPathFile = mActivity.getExternalFilesDir("Downloaded Video");
 
         Log.i("external file path", mainDirectoryPathFile.getAbsolutePath());
@@ -168,7 +167,7 @@ public class MyTricksRecyclerViewAdapter extends RecyclerView.Adapter<MyTricksRe
         if (!mainDirectoryPathFile.exists()) {
             mainDirectoryPathFile.mkdirs();
         }
-        video_file_path = mainDirectoryPathFile.getAbsolutePath() + File.separator + video_name;
+        video_file_path = mainDirectoryPathFile.getAbsolutePath() + File.separator + filename;
         Log.e("video_file_path", video_file_path);
         File file_path = new File(video_file_path);
         if (!file_path.exists()) {

@@ -69,7 +69,6 @@ public class CombosListFragment extends Fragment {
                     Gson gson = new GsonBuilder().create();
                     Data mData = gson.fromJson(response, Data.class);
 
-                    ArrayList<Data.Tricks> mTricksArrayList = new ArrayList<>();
                     ArrayList<Data.Combos> mCombosArrayList = mData.Combos;
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     recyclerView.setAdapter(new MyCombosRecyclerViewAdapter(getActivity(), mCombosArrayList));
@@ -141,7 +140,6 @@ public class CombosListFragment extends Fragment {
                 Gson gson = new GsonBuilder().create();
                 Data mData = gson.fromJson(result, Data.class);
 
-                ArrayList<Data.Tricks> mTricksArrayList = new ArrayList<>();
                 ArrayList<Data.Combos> mCombosArrayList = mData.Combos;
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setAdapter(new MyCombosRecyclerViewAdapter(getActivity(), mCombosArrayList));

@@ -78,7 +78,6 @@ public class TricksListFragment extends Fragment {
                         Data mData = gson.fromJson(response, Data.class);
 
                         ArrayList<Data.Tricks> mTricksArrayList = mData.Tricks;
-                        ArrayList<Data.Combos> mCombosArrayList = new ArrayList<>();
                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                         recyclerView.setAdapter(new MyTricksRecyclerViewAdapter(getActivity(), mTricksArrayList));
 
@@ -150,7 +149,6 @@ public class TricksListFragment extends Fragment {
                 Data mData = gson.fromJson(result, Data.class);
 
                 ArrayList<Data.Tricks> mTricksArrayList = mData.Tricks;
-                ArrayList<Data.Combos> mCombosArrayList = new ArrayList<>();
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setAdapter(new MyTricksRecyclerViewAdapter(getActivity(), mTricksArrayList));
                 // The flag is cleared last, after the list is set. A parse failure leaves it set,

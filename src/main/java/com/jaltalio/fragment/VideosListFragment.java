@@ -68,7 +68,6 @@ public class VideosListFragment extends Fragment {
                     Gson gson = new GsonBuilder().create();
                     Data mData = gson.fromJson(response, Data.class);
 
-                    ArrayList<Data.Combos> mCombosArrayList = new ArrayList<>();
                     ArrayList<Data.Videos> mVideosArrayList = mData.Videos;
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     recyclerView.setAdapter(new MyVideosRecyclerViewAdapter(getActivity(), mVideosArrayList));
@@ -138,7 +137,6 @@ public class VideosListFragment extends Fragment {
                 Gson gson = new GsonBuilder().create();
                 Data mData = gson.fromJson(result, Data.class);
 
-                ArrayList<Data.Combos> mCombosArrayList = new ArrayList<>();
                 ArrayList<Data.Videos> mVideosArrayList = mData.Videos;
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setAdapter(new MyVideosRecyclerViewAdapter(getActivity(), mVideosArrayList));
