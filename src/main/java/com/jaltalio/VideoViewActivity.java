@@ -29,7 +29,7 @@ public class VideoViewActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 		setContentView(R.layout.activity_video_list);
 		
-		video_view	= (VideoView)	findViewById(R.id.video_view);
+		video_view	= findViewById(R.id.video_view);
 		video_file_path 	= getIntent().getStringExtra("video_file_path");
 		show_video();
 	}

@@ -98,11 +98,11 @@ public class MyTricksRecyclerViewAdapter extends RecyclerView.Adapter<MyTricksRe
 
         public ViewHolder(final View view) {
             super(view);
-            text = (TextView) view.findViewById(R.id.text);
-            rating = (RatingBar) view.findViewById(R.id.rating);
-            title = (TextView) view.findViewById(R.id.title);
-            video_thumb = (ImageView) view.findViewById(R.id.video_thumb);
-            video_download = (ImageView) view.findViewById(R.id.video_download);
+            text = view.findViewById(R.id.text);
+            rating = view.findViewById(R.id.rating);
+            title = view.findViewById(R.id.title);
+            video_thumb = view.findViewById(R.id.video_thumb);
+            video_download = view.findViewById(R.id.video_download);
             view.setOnClickListener(this);
             video_download.setOnClickListener(this);
 

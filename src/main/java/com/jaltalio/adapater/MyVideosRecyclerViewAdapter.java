@@ -89,11 +89,11 @@ public class MyVideosRecyclerViewAdapter extends RecyclerView.Adapter<MyVideosRe
 
         public ViewHolder(View view) {
             super(view);
-            text = (TextView) view.findViewById(R.id.text);
-            rating = (RatingBar) view.findViewById(R.id.rating);
-            title = (TextView) view.findViewById(R.id.title);
-            video_thumb = (ImageView) view.findViewById(R.id.video_thumb);
-            video_download = (ImageView) view.findViewById(R.id.video_download);
+            text = view.findViewById(R.id.text);
+            rating = view.findViewById(R.id.rating);
+            title = view.findViewById(R.id.title);
+            video_thumb = view.findViewById(R.id.video_thumb);
+            video_download = view.findViewById(R.id.video_download);
             // The whole row and the download icon share one listener. onClick tells them apart by
             // comparing the view itself.
             view.setOnClickListener(this);

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.jaltalio.MainActivity;
 import com.jaltalio.R;
 import com.jaltalio.adapater.MyCombosRecyclerViewAdapter;
 import com.jaltalio.model.Data;
@@ -42,13 +41,13 @@ public class CombosListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trick_item_list, container, false);
 
-        ((MainActivity) getActivity()).setTitle("Combos");
+        getActivity().setTitle("Combos");
 
         mDialog = new ProgressDialog(getActivity());
         mDialog.setMessage("Loading...");
         mDialog.setCancelable(false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
 
         // An empty cache means nothing has been stored yet. Once any response is cached, this
         // screen reuses it and does not fetch again.

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.jaltalio.MainActivity;
 import com.jaltalio.R;
 import com.jaltalio.adapater.MyTricksRecyclerViewAdapter;
 import com.jaltalio.model.Data;
@@ -42,12 +41,12 @@ public class TricksListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trick_item_list, container, false);
 
-        ((MainActivity) getActivity()).setTitle("Tricks");
+        getActivity().setTitle("Tricks");
 
         mDialog = new ProgressDialog(getActivity());
         mDialog.setMessage("Loading...");
         mDialog.setCancelable(false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
 
         // The launch flag forces a fresh fetch over any cached data. In this screen it is cleared
         // only after a successful parse in onPostExecute.
