@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class MyCombosRecyclerViewAdapter extends RecyclerView.Adapter<MyCombosRecyclerViewAdapter.ViewHolder> {
 
-    private ArrayList<Data.Combos> mComboses;
+    private ArrayList<Data.Combos> mCombos;
     private DownloadManager mgr;
 
     /**
@@ -50,7 +50,7 @@ public class MyCombosRecyclerViewAdapter extends RecyclerView.Adapter<MyCombosRe
     Boolean downloadCancel = false;
 
     public MyCombosRecyclerViewAdapter(Activity activity, ArrayList<Data.Combos> items) {
-        mComboses = items;
+        mCombos = items;
         mActivity = activity;
         mConnectionDetector = ConnectionDetector.getInstance();
     }
@@ -64,17 +64,17 @@ public class MyCombosRecyclerViewAdapter extends RecyclerView.Adapter<MyCombosRe
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        holder.text.setText(mComboses.get(position).text);
-        holder.title.setText(mComboses.get(position).name);
+        holder.text.setText(mCombos.get(position).text);
+        holder.title.setText(mCombos.get(position).name);
         // rating must be numeric text. Float.parseFloat throws on null or non-numeric values.
-        holder.rating.setRating(Float.parseFloat(mComboses.get(position).rating));
+        holder.rating.setRating(Float.parseFloat(mCombos.get(position).rating));
         // Draws a grey overlay at alpha 150 of 255 (about 59%) on top of the thumbnail.
         holder.video_thumb.setColorFilter(Color.argb(150, 155, 155, 155), PorterDuff.Mode.SRC_ATOP);
-        PenSpinningApplication.imageLoader.displayImage(mComboses.get(position).thumbnail, holder.video_thumb, PenSpinningApplication.options);
+        PenSpinningApplication.imageLoader.displayImage(mCombos.get(position).thumbnail, holder.video_thumb, PenSpinningApplication.options);
         // The file name is the item name with spaces removed plus ".mp4", e.g. "Thumb Around"
         // becomes "ThumbAround.mp4". onClick and the download use the same rule, so all three must
         // stay in step.
-        if (checkVideoFileIsExistOrNot(mComboses.get(position).name.replaceAll(" ", "") + ".mp4")) {
+        if (checkVideoFileIsExistOrNot(mCombos.get(position).name.replaceAll(" ", "") + ".mp4")) {
             holder.video_download.setImageResource(R.drawable.ic_play);
             // onClick acts on the tag, not the icon. Each bind sets one of the two values, so a
             // visible row always has a tag when tapped.
@@ -88,7 +88,7 @@ public class MyCombosRecyclerViewAdapter extends RecyclerView.Adapter<MyCombosRe
 
     @Override
     public int getItemCount() {
-        return mComboses.size();
+        return mCombos.size();
     }
 
     /**
@@ -119,28 +119,28 @@ public class MyCombosRecyclerViewAdapter extends RecyclerView.Adapter<MyCombosRe
 
                 if (tag.equals("download")) {
                     if (mConnectionDetector.isConnectingToInternet()) {
-                        initialVideoSetup(mComboses.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4", mComboses.get(getAdapterPosition()).downloadlink);
+                        initialVideoSetup(mCombos.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4", mCombos.get(getAdapterPosition()).downloadlink);
                     } else {
                         mConnectionDetector.show_alert("Warning", "Something went wrong! Please try again later.", mActivity);
                     }
                 } else if (tag.equals("play")) {
                     // Rebuilds this row's path, since the shared video_file_path may still hold
                     // the last bound row's path.
-                    video_file_path = mActivity.getExternalFilesDir("Downloaded Video").getAbsolutePath() + File.separator + mComboses.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4";
+                    video_file_path = mActivity.getExternalFilesDir("Downloaded Video").getAbsolutePath() + File.separator + mCombos.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4";
                     show_video();
                 }
             } else {
                 // The check also sets video_file_path to this row's file before show_video reads
                 // it. If the file is absent, the youtubelink opens in any app that handles it.
                 // With no such app the tap does nothing.
-                if (checkVideoFileIsExistOrNot(mComboses.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4")) {
+                if (checkVideoFileIsExistOrNot(mCombos.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4")) {
                     show_video();
 
                 } else {
                     if (mConnectionDetector.isConnectingToInternet()) {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(mComboses.get(getAdapterPosition()).youtubelink));
+                            intent.setData(Uri.parse(mCombos.get(getAdapterPosition()).youtubelink));
                             mActivity.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class MyTricksRecyclerViewAdapter extends RecyclerView.Adapter<MyTricksRecyclerViewAdapter.ViewHolder> {
 
-    private ArrayList<Data.Tricks> mTrickses;
+    private ArrayList<Data.Tricks> mTricks;
 
     private DownloadManager mgr;
 
@@ -49,7 +49,7 @@ public class MyTricksRecyclerViewAdapter extends RecyclerView.Adapter<MyTricksRe
     Boolean downloadCancel = false;
 
     public MyTricksRecyclerViewAdapter(Activity activity, ArrayList<Data.Tricks> items) {
-        mTrickses = items;
+        mTricks = items;
         mActivity = activity;
         mConnectionDetector = ConnectionDetector.getInstance();
     }
@@ -63,16 +63,16 @@ public class MyTricksRecyclerViewAdapter extends RecyclerView.Adapter<MyTricksRe
 
     @Override
     public void onBindViewHolder( final ViewHolder holder, int position) {
-        holder.text.setText(mTrickses.get(position).text);
-        holder.title.setText(mTrickses.get(position).name);
+        holder.text.setText(mTricks.get(position).text);
+        holder.title.setText(mTricks.get(position).name);
         // rating must be numeric text. Float.parseFloat throws on null or non-numeric values.
-        holder.rating.setRating(Float.parseFloat(mTrickses.get(position).rating));
+        holder.rating.setRating(Float.parseFloat(mTricks.get(position).rating));
         // Makes the bar display-only so a tap cannot change the shown rating.
         holder.rating.setIsIndicator(true);
-        PenSpinningApplication.imageLoader.displayImage(mTrickses.get(position).thumbnail, holder.video_thumb, PenSpinningApplication.options);
+        PenSpinningApplication.imageLoader.displayImage(mTricks.get(position).thumbnail, holder.video_thumb, PenSpinningApplication.options);
         // The file name is the item name without spaces plus ".mp4", e.g. "Twisted Sonic" becomes
         // "TwistedSonic.mp4". The click handlers and downloadVideo build the same name.
-        if (checkVideoFileIsExistOrNot(mTrickses.get(position).name.replaceAll(" ", "") + ".mp4")) {
+        if (checkVideoFileIsExistOrNot(mTricks.get(position).name.replaceAll(" ", "") + ".mp4")) {
             holder.video_download.setImageResource(R.drawable.ic_play);
             // onClick decides by this tag. Every bind sets it, so a tapped row always carries one.
             holder.video_download.setTag("play");
@@ -84,7 +84,7 @@ public class MyTricksRecyclerViewAdapter extends RecyclerView.Adapter<MyTricksRe
 
     @Override
     public int getItemCount() {
-        return mTrickses.size();
+        return mTricks.size();
     }
 
     /**
@@ -118,28 +118,28 @@ public class MyTricksRecyclerViewAdapter extends RecyclerView.Adapter<MyTricksRe
                     // offline.
                     video_download.setClickable(false);
                     if (mConnectionDetector.isConnectingToInternet()) {
-                        initialVideoSetup(mTrickses.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4", mTrickses.get(getAdapterPosition()).downloadlink);
+                        initialVideoSetup(mTricks.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4", mTricks.get(getAdapterPosition()).downloadlink);
                     } else {
                         mConnectionDetector.show_alert("Warning", "Something went wrong! Please try again later.", mActivity);
                     }
                 } else if (tag.equals("play")) {
                     // Recomputes the path for this row because the shared field may hold the last
                     // bound row's path.
-                    video_file_path = mActivity.getExternalFilesDir("Downloaded Video").getAbsolutePath() + File.separator + mTrickses.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4";
+                    video_file_path = mActivity.getExternalFilesDir("Downloaded Video").getAbsolutePath() + File.separator + mTricks.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4";
                     show_video();
                 }
             } else {
                 // This check sets video_file_path to this row's file before show_video uses it. If
                 // the file is absent, youtubelink opens in any app that handles it. With no such
                 // app the tap does nothing.
-                if (checkVideoFileIsExistOrNot(mTrickses.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4")) {
+                if (checkVideoFileIsExistOrNot(mTricks.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4")) {
                     show_video();
 
                 } else {
                     if (mConnectionDetector.isConnectingToInternet()) {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(mTrickses.get(getAdapterPosition()).youtubelink));
+                            intent.setData(Uri.parse(mTricks.get(getAdapterPosition()).youtubelink));
                             mActivity.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();

@@ -36,7 +36,7 @@ public class MyVideosRecyclerViewAdapter extends RecyclerView.Adapter<MyVideosRe
 
     Activity mActivity;
     ConnectionDetector mConnectionDetector;
-    private ArrayList<Data.Videos> mVideoses;
+    private ArrayList<Data.Videos> mVideos;
     /**
      * These fields are shared by all rows. video_file_path holds the path from the most recent
      * check or setup, and show_video() reads it, so it must be set for the tapped row before
@@ -48,7 +48,7 @@ public class MyVideosRecyclerViewAdapter extends RecyclerView.Adapter<MyVideosRe
     Boolean downloadCancel = false;
 
     public MyVideosRecyclerViewAdapter(Activity context, ArrayList<Data.Videos> items) {
-        mVideoses = items;
+        mVideos = items;
         mActivity = context;
         mConnectionDetector = ConnectionDetector.getInstance();
     }
@@ -63,14 +63,14 @@ public class MyVideosRecyclerViewAdapter extends RecyclerView.Adapter<MyVideosRe
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        holder.text.setText(mVideoses.get(position).text);
-        holder.title.setText(mVideoses.get(position).name);
+        holder.text.setText(mVideos.get(position).text);
+        holder.title.setText(mVideos.get(position).name);
         // The rating must be a numeric string such as "4.5". parseFloat throws on anything else.
-        holder.rating.setRating(Float.parseFloat(mVideoses.get(position).rating));
+        holder.rating.setRating(Float.parseFloat(mVideos.get(position).rating));
         // Indicator mode makes the stars display-only, so a tap cannot change the stored rating.
         holder.rating.setIsIndicator(true);
 
-        PenSpinningApplication.imageLoader.displayImage(mVideoses.get(position).thumbnail, holder.video_thumb, PenSpinningApplication.options);
+        PenSpinningApplication.imageLoader.displayImage(mVideos.get(position).thumbnail, holder.video_thumb, PenSpinningApplication.options);
         // The download icon is hidden on every bind. Its branch in onClick can only run once the
         // icon is visible and tagged.
         holder.video_download.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class MyVideosRecyclerViewAdapter extends RecyclerView.Adapter<MyVideosRe
 
     @Override
     public int getItemCount() {
-        return mVideoses.size();
+        return mVideos.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -109,12 +109,12 @@ public class MyVideosRecyclerViewAdapter extends RecyclerView.Adapter<MyVideosRe
                 String tag = (String) view.getTag();
                 if (tag.equals("download")) {
                     if (mConnectionDetector.isConnectingToInternet()) {
-                        if (mVideoses.get(getAdapterPosition()).downloadlink != null && !mVideoses.get(getAdapterPosition()).downloadlink.equals("")) {
+                        if (mVideos.get(getAdapterPosition()).downloadlink != null && !mVideos.get(getAdapterPosition()).downloadlink.equals("")) {
                             // The file name is the video name with spaces removed plus ".mp4", for
                             // example "Thumb Around" becomes "ThumbAround.mp4". It must be built
                             // the same way as in the row branch below, or a downloaded file will
                             // not be found.
-                            initialVideoSetup(mVideoses.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4", mVideoses.get(getAdapterPosition()).downloadlink);
+                            initialVideoSetup(mVideos.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4", mVideos.get(getAdapterPosition()).downloadlink);
                         } else {
                             Toast.makeText(mActivity, "Download link is not available!", Toast.LENGTH_SHORT).show();
                         }
@@ -128,7 +128,7 @@ public class MyVideosRecyclerViewAdapter extends RecyclerView.Adapter<MyVideosRe
                 }
             } else {
                 // The check also sets video_file_path, which show_video() needs on the next line.
-                if (checkVideoFileIsExistOrNot(mVideoses.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4")) {
+                if (checkVideoFileIsExistOrNot(mVideos.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4")) {
                     show_video();
                 } else {
                     if (mConnectionDetector.isConnectingToInternet()) {
@@ -137,7 +137,7 @@ public class MyVideosRecyclerViewAdapter extends RecyclerView.Adapter<MyVideosRe
                             intent = new Intent(Intent.ACTION_VIEW);
                             // If no app handles ACTION_VIEW for this link, the exception is only
                             // logged and the user sees nothing.
-                            intent.setData(Uri.parse(mVideoses.get(getAdapterPosition()).youtubelink));
+                            intent.setData(Uri.parse(mVideos.get(getAdapterPosition()).youtubelink));
                             mActivity.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
