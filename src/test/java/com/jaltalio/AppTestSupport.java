@@ -1,5 +1,6 @@
 package com.jaltalio;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,12 +19,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
@@ -56,6 +60,39 @@ public abstract class AppTestSupport {
     protected static HttpServer startStub() throws Exception {
         Uri api = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.API_URL));
         return DataServer.start(api.getPort(), Paths.get("stubs", "data"));
+    }
+
+    /** Serves body as the data document in place of the stored one. */
+    protected void serveDocument(String body) throws Exception {
+        stub.stop(0);
+        Uri api = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.API_URL));
+        Path root = Files.createTempDirectory("data");
+        Files.createDirectories(root.resolve("bins"));
+        Files.write(root.resolve(api.getPath().substring(1)), body.getBytes());
+        stub = DataServer.start(api.getPort(), root);
+    }
+
+    /**
+     * With the Tricks screen offline, the screen of menuItem fetches a body that does not parse:
+     * it warns and caches nothing, so once the service answers well it fetches again and shows it.
+     */
+    protected RecyclerView fetchesAgainAfterABodyThatDoesNotParse(int menuItem, String title, String firstRow) throws Exception {
+        Store_pref.getInstance().set_Is_App_luanch(false);
+        setOnline(false);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        waitForWarning();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        setOnline(true);
+        serveDocument("not json");
+        chooseMenuItem(main, menuItem);
+        waitForWarning();
+        assertEquals("", Store_pref.getInstance().get_data());
+
+        stub.stop(0);
+        stub = startStub();
+        chooseMenuItem(main, menuItem);
+        return waitForScreen(main, title, firstRow);
     }
 
     /** AsyncTask and the image loader run on real threads: run the main looper until it holds. */

@@ -3,7 +3,9 @@ package com.jaltalio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -68,11 +73,23 @@ public class TricksListFragmentTest extends AppTestSupport {
     }
 
     @Test
-    public void failedFetchWarnsAndKeepsFlag() throws Exception {
+    public void failedFetchWarnsAndKeepsFlagAndCache() throws Exception {
+        Store_pref.getInstance().set_data(CACHED);
         stub.stop(0);
         stub = null;
         Robolectric.setupActivity(MainActivity.class);
         waitForWarning();
         assertTrue(Store_pref.getInstance().get_Is_App_luanch());
+        assertEquals(CACHED, Store_pref.getInstance().get_data());
+    }
+
+    @Test
+    public void fetchEndingAfterTheScreenIsGoneIsLeftAlone() throws Exception {
+        PausedExecutorService fetches = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetches);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, fetches.runAll());
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

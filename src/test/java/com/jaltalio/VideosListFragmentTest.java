@@ -26,4 +26,9 @@ public class VideosListFragmentTest extends AppTestSupport {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.video_download).getVisibility());
     }
+
+    @Test
+    public void emptyCacheFetchesVideos() throws Exception {
+        fetchesAgainAfterABodyThatDoesNotParse(R.id.action_videos, "Videos", "Morning Session");
+    }
 }

@@ -251,7 +251,7 @@ public class MyCombosRecyclerViewAdapter extends RecyclerView.Adapter<MyCombosRe
                     notifyDataSetChanged();
                     Toast.makeText(ctxt, "Download Completed.",Toast.LENGTH_LONG).show();
                 }
-            }else {
+            }else if (!DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(i.getAction())) {
                 Toast.makeText(ctxt, "Download failed!",Toast.LENGTH_LONG).show();
             }
         }

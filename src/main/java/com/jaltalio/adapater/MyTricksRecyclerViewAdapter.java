@@ -80,6 +80,7 @@ public class MyTricksRecyclerViewAdapter extends RecyclerView.Adapter<MyTricksRe
             holder.video_download.setImageResource(R.drawable.ic_download);
             holder.video_download.setTag("download");
         }
+        holder.video_download.setClickable(true);
     }
 
     @Override
@@ -113,11 +114,10 @@ public class MyTricksRecyclerViewAdapter extends RecyclerView.Adapter<MyTricksRe
             if (view == video_download) {
                 String tag = ((String) view.getTag());
                 if (tag.equals("download")) {
-                    // Stops further taps on this holder's button so the same file is not enqueued
-                    // twice. It runs before the connectivity check, so it applies even when
-                    // offline.
-                    video_download.setClickable(false);
                     if (mConnectionDetector.isConnectingToInternet()) {
+                        // Stops further taps on this holder's button so the same file is not
+                        // enqueued twice. The next bind makes it clickable again.
+                        video_download.setClickable(false);
                         initialVideoSetup(mTricks.get(getAdapterPosition()).name.replaceAll(" ", "") + ".mp4", mTricks.get(getAdapterPosition()).downloadlink);
                     } else {
                         mConnectionDetector.show_alert("Warning", "Something went wrong! Please try again later.", mActivity);
@@ -254,7 +254,7 @@ public class MyTricksRecyclerViewAdapter extends RecyclerView.Adapter<MyTricksRe
                     notifyDataSetChanged();
                     Toast.makeText(ctxt, "Download Completed.",Toast.LENGTH_LONG).show();
                 }
-            }else {
+            }else if (!DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(i.getAction())) {
                 Toast.makeText(ctxt, "Download failed!",Toast.LENGTH_LONG).show();
             }
         }

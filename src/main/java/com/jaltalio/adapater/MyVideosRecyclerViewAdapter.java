@@ -273,7 +273,7 @@ public class MyVideosRecyclerViewAdapter extends RecyclerView.Adapter<MyVideosRe
                 } else {
                     Toast.makeText(ctxt, "Download Completed.", Toast.LENGTH_LONG).show();
                 }
-            } else {
+            } else if (!DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(i.getAction())) {
                 Toast.makeText(ctxt, "Download failed!", Toast.LENGTH_LONG).show();
             }
         }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.jaltalio.PenSpinningApplication;
 import com.jaltalio.R;
 import com.jaltalio.adapater.MyCombosRecyclerViewAdapter;
 import com.jaltalio.model.Data;
@@ -97,7 +98,7 @@ public class CombosListFragment extends Fragment {
         @Override
         protected String doInBackground(String... uri) {
 
-            String Url = getResources().getString(R.string.API_URL);
+            String Url = PenSpinningApplication.getApplicationContext.getResources().getString(R.string.API_URL);
 
             String responseString = null;
 
@@ -129,9 +130,11 @@ public class CombosListFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // The raw result is cached before it is parsed, so a body that fails to parse is still
-            // what later visits read from the cache.
-            Store_pref.getInstance().set_data(result);
+            // A fragment detached while the fetch ran (screen rotated or closed) has no activity
+            // left to show the list or an alert in.
+            if (!isAdded()) {
+                return;
+            }
             // The dialog is dismissed before parsing so it closes even when parsing throws.
             mDialog.dismiss();
             try {
@@ -142,6 +145,9 @@ public class CombosListFragment extends Fragment {
                 ArrayList<Data.Combos> mCombosArrayList = mData.Combos;
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setAdapter(new MyCombosRecyclerViewAdapter(getActivity(), mCombosArrayList));
+                // Only a body that parses is cached, so a failed fetch leaves the cache as it was
+                // and a later visit fetches again.
+                Store_pref.getInstance().set_data(result);
 
             } catch (Exception e) {
                 Log.e("login data parsing err", "" + e.getLocalizedMessage());

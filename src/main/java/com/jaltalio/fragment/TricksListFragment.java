@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.jaltalio.PenSpinningApplication;
 import com.jaltalio.R;
 import com.jaltalio.adapater.MyTricksRecyclerViewAdapter;
 import com.jaltalio.model.Data;
@@ -102,9 +103,9 @@ public class TricksListFragment extends Fragment {
         @Override
         protected String doInBackground(String... uri) {
 
-            // The endpoint comes from the API_URL string resource. getResources() needs the
-            // fragment to still be attached when the background thread runs.
-            String Url = getResources().getString(R.string.API_URL);
+            // The endpoint comes from the API_URL string resource, read through the application so
+            // that a fragment detached meanwhile does not matter.
+            String Url = PenSpinningApplication.getApplicationContext.getResources().getString(R.string.API_URL);
 
             String responseString = null;
 
@@ -136,9 +137,11 @@ public class TricksListFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // The raw result is cached before parsing, so every screen reading the cache sees this
-            // body, even one that fails to parse here.
-            Store_pref.getInstance().set_data(result);
+            // A fragment detached while the fetch ran (screen rotated or closed) has no activity
+            // left to show the list or an alert in.
+            if (!isAdded()) {
+                return;
+            }
 
             // The dialog is dismissed before parsing so it closes even when parsing throws.
             mDialog.dismiss();
@@ -150,6 +153,9 @@ public class TricksListFragment extends Fragment {
                 ArrayList<Data.Tricks> mTricksArrayList = mData.Tricks;
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setAdapter(new MyTricksRecyclerViewAdapter(getActivity(), mTricksArrayList));
+                // Only a body that parses is cached, so a failed fetch leaves the cache as it was
+                // and a later visit fetches again.
+                Store_pref.getInstance().set_data(result);
                 // The flag is cleared last, after the list is set. A parse failure leaves it set,
                 // so the next visit fetches again.
                 Store_pref.getInstance().set_Is_App_luanch(false);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.jaltalio.PenSpinningApplication;
 import com.jaltalio.R;
 import com.jaltalio.adapater.MyVideosRecyclerViewAdapter;
 import com.jaltalio.model.Data;
@@ -92,9 +93,9 @@ public class VideosListFragment extends Fragment {
         @Override
         protected String doInBackground(String... uri) {
 
-            // The endpoint comes from the API_URL string resource. getResources() needs the
-            // fragment to still be attached when the background thread runs.
-            String Url = getResources().getString(R.string.API_URL);
+            // The endpoint comes from the API_URL string resource, read through the application so
+            // that a fragment detached meanwhile does not matter.
+            String Url = PenSpinningApplication.getApplicationContext.getResources().getString(R.string.API_URL);
 
             String responseString = null;
 
@@ -126,9 +127,11 @@ public class VideosListFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // The raw result is cached before parsing, so later visits to any screen read this
-            // body, even one that fails to parse.
-            Store_pref.getInstance().set_data(result);
+            // A fragment detached while the fetch ran (screen rotated or closed) has no activity
+            // left to show the list or an alert in.
+            if (!isAdded()) {
+                return;
+            }
             // The dialog is dismissed before parsing so it closes even when parsing throws.
             mDialog.dismiss();
             try {
@@ -139,6 +142,9 @@ public class VideosListFragment extends Fragment {
                 ArrayList<Data.Videos> mVideosArrayList = mData.Videos;
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setAdapter(new MyVideosRecyclerViewAdapter(getActivity(), mVideosArrayList));
+                // Only a body that parses is cached, so a failed fetch leaves the cache as it was
+                // and a later visit fetches again.
+                Store_pref.getInstance().set_data(result);
 
             } catch (Exception e) {
                 Log.e("login data parsing err", "" + e.getLocalizedMessage());

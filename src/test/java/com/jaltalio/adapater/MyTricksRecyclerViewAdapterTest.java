@@ -57,6 +57,13 @@ public class MyTricksRecyclerViewAdapterTest extends AppTestSupport {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         RecyclerView list = waitForScreen(main, "Tricks", "Finger Pass");
 
+        // Offline, the tap warns and the button stays ready for a later tap.
+        setOnline(false);
+        list.getChildAt(1).findViewById(R.id.video_download).performClick();
+        waitForWarning();
+        assertTrue(list.getChildAt(1).findViewById(R.id.video_download).isClickable());
+
+        setOnline(true);
         list.getChildAt(1).findViewById(R.id.video_download).performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
@@ -71,6 +78,7 @@ public class MyTricksRecyclerViewAdapterTest extends AppTestSupport {
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         waitFor(() -> "play".equals(list.getChildAt(1).findViewById(R.id.video_download).getTag()));
         assertEquals("Download Completed.", ShadowToast.getTextOfLatestToast());
+        assertTrue(list.getChildAt(1).findViewById(R.id.video_download).isClickable());
 
         list.getChildAt(1).findViewById(R.id.video_download).performClick();
         assertPlays(shadowOf(main).getNextStartedActivity(), file);
